@@ -51,7 +51,7 @@ public class rgbwarTest {
     }
 
     @Test
-    public void gangMoveNudgesNeighboursAndMovesEveryone() {
+    public void gangMoveNudgesOnlyBlobsInReach() {
         clear();
         rgbwar.gang g = s.redgang;
         add(g, 100, 100, 4, 0);
