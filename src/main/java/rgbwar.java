@@ -32,8 +32,8 @@ float MOUSERADIUS = 20.0f;
 
 
 gang redgang;
-gang bluegang;
 gang greengang;
+gang bluegang;
 
 ArrayList gangs;
 
@@ -288,8 +288,8 @@ public void setup() {
 
 public void resetGangs() {
     redgang = new gang(RED, random(SCREENSIZE), random(SCREENSIZE));
-    bluegang = new gang(GREEN, random(SCREENSIZE), random(SCREENSIZE));
-    greengang = new gang(BLUE, random(SCREENSIZE), random(SCREENSIZE));
+    greengang = new gang(GREEN, random(SCREENSIZE), random(SCREENSIZE));
+    bluegang = new gang(BLUE, random(SCREENSIZE), random(SCREENSIZE));
 
 }
 
@@ -305,8 +305,8 @@ public void mousePressed() {
 
 public void mouseReleased() {
     redgang.mouseRelease();
-    bluegang.mouseRelease();
     greengang.mouseRelease();
+    bluegang.mouseRelease();
 
 }
 
@@ -332,37 +332,37 @@ public void draw() {
     // during a drag are picked up too.
     if (mousePressed) {
         redgang.mouseCatch();
-        bluegang.mouseCatch();
         greengang.mouseCatch();
+        bluegang.mouseCatch();
     }
 
 
     // start moving all the members
     redgang.move();
-    bluegang.move();
     greengang.move();
+    bluegang.move();
 
     // paint shadows
     redgang.paintShadow();
-    bluegang.paintShadow();
     greengang.paintShadow();
+    bluegang.paintShadow();
 
     // paint figures
     redgang.paint();
-    bluegang.paint();
     greengang.paint();
+    bluegang.paint();
 
-    redgang.attack(bluegang);
-    bluegang.attack(redgang);
-    greengang.attack(redgang);
     redgang.attack(greengang);
-    bluegang.attack(greengang);
+    greengang.attack(redgang);
+    bluegang.attack(redgang);
+    redgang.attack(bluegang);
     greengang.attack(bluegang);
+    bluegang.attack(greengang);
 
     // Reaping runs after every attack, so each hit from this frame counts before removal.
     redgang.reaper();
-    bluegang.reaper();
     greengang.reaper();
+    bluegang.reaper();
 
 } 
     static public void main(String args[]) {

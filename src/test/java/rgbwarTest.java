@@ -22,8 +22,8 @@ public class rgbwarTest {
     // Empties the three gangs, so that a test places every blob itself.
     void clear() {
         s.redgang.members.clear();
-        s.bluegang.members.clear();
         s.greengang.members.clear();
+        s.bluegang.members.clear();
     }
 
     rgbwar.blob add(rgbwar.gang g, float x, float y, float xs, float ys) {
@@ -36,7 +36,7 @@ public class rgbwarTest {
 
     @Test
     public void setupBuildsThreeScatteredGangs() {
-        rgbwar.gang[] gangs = {s.redgang, s.bluegang, s.greengang};
+        rgbwar.gang[] gangs = {s.redgang, s.greengang, s.bluegang};
         java.util.Set<Integer> ids = new java.util.HashSet<Integer>();
         for (rgbwar.gang g : gangs) {
             ids.add(g.gangid);
@@ -89,11 +89,11 @@ public class rgbwarTest {
         clear();
         rgbwar.blob a = add(s.redgang, 100, 100, 0, 0);
         a.energy = a.MAXENERGY;
-        rgbwar.blob b = add(s.bluegang, 120, 100, 0, 0);
+        rgbwar.blob b = add(s.greengang, 120, 100, 0, 0);
         b.health = 0;
         s.draw();
         assertEquals(0, a.energy, 0);
-        assertTrue(s.bluegang.members.isEmpty());
+        assertTrue(s.greengang.members.isEmpty());
         assertEquals(1, s.redgang.members.size());
     }
 
@@ -101,13 +101,13 @@ public class rgbwarTest {
     public void attackHitsOneEnemyInRangePerCharge() {
         clear();
         rgbwar.blob a = add(s.redgang, 100, 100, 0, 0);
-        rgbwar.blob out = add(s.bluegang, 100 + s.ATTACKDIST, 100, 0, 0);
-        rgbwar.blob first = add(s.bluegang, 120, 100, 0, 0);
-        rgbwar.blob second = add(s.bluegang, 110, 100, 0, 0);
-        s.redgang.attack(s.bluegang);
+        rgbwar.blob out = add(s.greengang, 100 + s.ATTACKDIST, 100, 0, 0);
+        rgbwar.blob first = add(s.greengang, 120, 100, 0, 0);
+        rgbwar.blob second = add(s.greengang, 110, 100, 0, 0);
+        s.redgang.attack(s.greengang);
         assertEquals(255, first.health, 0); // not charged yet
         a.energy = a.MAXENERGY;
-        s.redgang.attack(s.bluegang);
+        s.redgang.attack(s.greengang);
         assertEquals(255, out.health, 0);
         assertEquals(255 - s.ATTACKSTRENGTH, first.health, 0);
         assertEquals(255, second.health, 0);
@@ -122,8 +122,8 @@ public class rgbwarTest {
         b.health -= s.ATTACKSTRENGTH;
         assertTrue(b.dead());
         assertEquals(s.color(100, 0, 0), s.redgang.getColor(100));
-        assertEquals(s.color(0, 100, 0), s.bluegang.getColor(100));
-        assertEquals(s.color(0, 0, 100), s.greengang.getColor(100));
+        assertEquals(s.color(0, 100, 0), s.greengang.getColor(100));
+        assertEquals(s.color(0, 0, 100), s.bluegang.getColor(100));
     }
 
     @Test
@@ -133,15 +133,15 @@ public class rgbwarTest {
         s.mouseY = 200;
         s.mousePressed = true;
         rgbwar.blob r = add(s.redgang, 210, 200, 0, 0);
-        rgbwar.blob gr = add(s.greengang, 200, 190, 0, 0);
-        rgbwar.blob away = add(s.bluegang, 300, 300, 0, 0);
+        rgbwar.blob bl = add(s.bluegang, 200, 190, 0, 0);
+        rgbwar.blob away = add(s.greengang, 300, 300, 0, 0);
         s.draw();
-        assertTrue(r.isCaught && gr.isCaught);
+        assertTrue(r.isCaught && bl.isCaught);
         assertFalse(away.isCaught);
         assertEquals(200, r.x, 0);
-        assertEquals(200, gr.y, 0);
+        assertEquals(200, bl.y, 0);
         s.mouseReleased();
-        assertFalse(r.isCaught || gr.isCaught);
+        assertFalse(r.isCaught || bl.isCaught);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class rgbwarTest {
         s.key = ' ';
         s.keyPressed();
         assertNotSame(old, s.redgang);
-        for (rgbwar.gang g : new rgbwar.gang[] {s.redgang, s.bluegang, s.greengang}) {
+        for (rgbwar.gang g : new rgbwar.gang[] {s.redgang, s.greengang, s.bluegang}) {
             assertEquals(s.GANGSIZE, g.members.size());
             for (Object o : g.members) assertEquals(255, ((rgbwar.blob) o).health, 0);
         }
