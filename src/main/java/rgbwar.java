@@ -143,7 +143,7 @@ class blob {
         ys += random(-2.0f, 2.0f);
 
 
-        // The clamp runs after the random jitter, so no axis ever goes above MAXSPEED.
+        // The clamp runs after the random jitter, so move() leaves no axis above MAXSPEED.
         if (xs < -MAXSPEED) xs = -MAXSPEED;
         if (ys < -MAXSPEED) ys = -MAXSPEED;
         if (xs > MAXSPEED) xs = MAXSPEED;
